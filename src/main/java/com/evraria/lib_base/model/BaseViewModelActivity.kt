@@ -1,7 +1,7 @@
 package com.evraria.lib_base.model
 
+import android.app.Dialog
 import android.app.ProgressDialog
-import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -24,6 +24,7 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
     lateinit var model: VM
 
     private var titleBar: TitleBar? = null
+    private var loadingDialog: Dialog? = null
     private val handler = Handler(Looper.getMainLooper())
 
     abstract fun createViewModel(): VM
@@ -32,8 +33,8 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
 
     abstract fun initView()
 
-    /** The status bar colour; 0 leaves it transparent. */
-    open fun initBarColor(): Int = Color.WHITE
+    /** The status bar colour, by default the theme's; 0 leaves it transparent. */
+    open fun initBarColor(): Int = window.statusBarColor
 
     /** Whether the status bar area is kept free of the content. */
     open fun initFitsSystemWindows(): Boolean = true
@@ -75,7 +76,13 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
     fun getBoolean(key: String): Boolean = getBundle()?.getBoolean(key) ?: false
 
     fun showLoadingDialog(text: String) {
-        ProgressDialog.show(this, null, text)
+        loadingDialog = ProgressDialog.show(this, null, text)
+    }
+
+    override fun onDestroy() {
+        // A dialog still showing when the screen goes would leak its window.
+        loadingDialog?.dismiss()
+        super.onDestroy()
     }
 
     fun post(action: Runnable) {
