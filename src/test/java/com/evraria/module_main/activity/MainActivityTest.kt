@@ -5,8 +5,10 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.evraria.module_main.R
 import com.evraria.module_main.entity.HistoryUrl
 import com.evraria.module_main.room.HistoryDataBase
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
@@ -29,6 +31,8 @@ class MainActivityTest {
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainActivity.startedActivity() = shadowOf(this).nextStartedActivity
 
@@ -80,9 +84,11 @@ class MainActivityTest {
             }
         }
         history.measure(0, 0)
-        history.layout(0, 0, 320, 400)
-        val row = history.row(0)
-        assertEquals("1.Example", row.findViewById<TextView>(com.evraria.module_main.R.id.title).text.toString())
+        history.layout(0, 0, 320, 2000)
+        // The database is shared with the other tests of this run: find the row saved here.
+        val position = (0 until history.adapter!!.itemCount).first { history.row(it).text(R.id.url) == "https://example.org/" }
+        val row = history.row(position)
+        assertEquals("${position + 1}.Example", row.text(R.id.title))
         row.performClick()
         assertEquals("https://example.org/", activity.startedActivity().getStringExtra(TestWebViewActivity.INTENT_KEY_IN_URL))
     }
