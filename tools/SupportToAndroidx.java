@@ -15,6 +15,7 @@ public class SupportToAndroidx {
             {"android/support/annotation/", "androidx/annotation/"},
             {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
             {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+            {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
             {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
             {"android/support/v4/view/", "androidx/core/view/"},
             {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
