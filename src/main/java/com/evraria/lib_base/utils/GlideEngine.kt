@@ -11,7 +11,7 @@ import com.luck.picture.lib.engine.ImageEngine
 class GlideEngine private constructor() : ImageEngine {
 
     override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).into(imageView)
+        ImageGlideUtils.glideLoad(context, url, imageView)
     }
 
     override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
