@@ -1,19 +1,28 @@
 #!/usr/bin/env bash
-# Android build steps that Maven has no plugin for here: unpacks the AARs that copy-dependencies put in
-# target/aars (classes into target/classes), compiles the resources with Debian's aapt into R classes and
+# Android build steps that Maven has no plugin for here: jetifies the AARs built against the old support
+# library (argument: Jetifier's classpath), unpacks the AARs that copy-dependencies put in target/aars (classes
+# into target/classes), compiles the resources with Debian's aapt into R classes and
 # target/resources.ap_, makes the view binding classes, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
 target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$target/aar" "$target/ids" "$target/generated-sources/r" "$target/generated-sources/viewbinding"
-mkdir -p "$target/aar" "$target/classes" "$target/ids/values" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+rm -rf "$target/aar" "$target/jetified" "$target/ids" "$target/generated-sources/r" "$target/generated-sources/viewbinding"
+mkdir -p "$target/aar" "$target/jetified" "$target/classes" "$target/ids/values" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 resdirs=(-S "$base/src/main/res")
 packages=(com.evraria.module_permission com.xinlan.imageeditlibrary)
+# The refresh layout and uCrop are built against the support library: Jetifier points them at androidx.
+pairs=()
+for aar in "$target"/aars/refresh-*.aar "$target"/aars/ucrop-*.aar; do
+  pairs+=("$aar" "$target/jetified/$(basename "$aar")")
+done
+java -cp "$1" "$base/tools/Jetify.java" "${pairs[@]}"
+
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
+  [ -f "$target/jetified/$name.aar" ] && aar=$target/jetified/$name.aar
   dir=$target/aar/$name
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -30,9 +39,6 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
-# The refresh layout is built against the support library: point its classes at androidx, as Jetifier does.
-java "$base/tools/SupportToAndroidx.java" "$target/classes/com/scwang"
-
 # Ids used before they are declared, from every resource folder, declared once up front.
 {
   echo '<?xml version="1.0" encoding="utf-8"?><resources>'
@@ -42,11 +48,9 @@ java "$base/tools/SupportToAndroidx.java" "$target/classes/com/scwang"
 } > "$target/ids/values/ids.xml"
 resdirs+=(-S "$target/ids")
 
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -I "$framework" -M "$base/src/main/AndroidManifest.xml" \
-  "${resdirs[@]}" "${assets[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  "${resdirs[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --custom-package com.evraria.module_main --extra-packages "$extra"
 
 java "$base/tools/ViewBindingGenerator.java" "$base/src/main/res/layout" "$target/generated-sources/viewbinding" \

@@ -5,7 +5,5 @@ package com.hjq.bar;
 public interface OnTitleBarListener {
     void onLeftClick(TitleBar titleBar);
 
-    void onTitleClick(TitleBar titleBar);
-
     void onRightClick(TitleBar titleBar);
 }

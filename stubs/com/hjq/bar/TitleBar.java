@@ -32,9 +32,6 @@ public class TitleBar extends FrameLayout {
         leftView.setOnClickListener(v -> {
             if (listener != null) listener.onLeftClick(this);
         });
-        titleView.setOnClickListener(v -> {
-            if (listener != null) listener.onTitleClick(this);
-        });
         rightView.setOnClickListener(v -> {
             if (listener != null) listener.onRightClick(this);
         });

@@ -93,9 +93,6 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
         finish()
     }
 
-    override fun onTitleClick(view: TitleBar) {
-    }
-
     override fun onRightClick(view: TitleBar) {
     }
 }

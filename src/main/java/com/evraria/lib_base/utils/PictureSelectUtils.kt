@@ -144,8 +144,8 @@ object PictureSelectUtils {
     }
 
     /**
-     * The video selectors use the video-specific count setters, and this permission group is
-     * STORAGE_VIDEO, not STORAGE_IMAGE.
+     * The video selectors use the general count setters (the video-specific ones have no effect in
+     * video-only mode), and this permission group is STORAGE_VIDEO, not STORAGE_IMAGE.
      */
     fun Fragment.selectVideo(
         call: OnResultCallbackListener<LocalMedia>,
@@ -160,8 +160,8 @@ object PictureSelectUtils {
             PictureSelector.create(this@selectVideo)
                 .openGallery(SelectMimeType.ofVideo())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setMaxVideoSelectNum(maxSelectNum)
-                .setMinVideoSelectNum(minSelectNum)
+                .setMaxSelectNum(maxSelectNum)
+                .setMinSelectNum(minSelectNum)
                 .forResult(call)
         }
     }
@@ -179,8 +179,8 @@ object PictureSelectUtils {
             PictureSelector.create(this@selectVideo)
                 .openGallery(SelectMimeType.ofVideo())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setMaxVideoSelectNum(maxSelectNum)
-                .setMinVideoSelectNum(minSelectNum)
+                .setMaxSelectNum(maxSelectNum)
+                .setMinSelectNum(minSelectNum)
                 .forResult(call)
         }
     }

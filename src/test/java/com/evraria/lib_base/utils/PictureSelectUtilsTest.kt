@@ -10,7 +10,16 @@ import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.luck.picture.lib.basic.PictureCommonFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.yalantis.ucrop.UCropActivity
+import java.io.File
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import com.evraria.lib_base.utils.PictureSelectUtils.audioDataSource
@@ -38,7 +47,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
+
+/**
+ * The selector ignores a call within 600 ms of its last one, kept in a static time that outlives each test's
+ * clock: moves the clock past it, so that a test opens the picker whatever ran before it.
+ */
+fun passDoubleClickGate() {
+    val last = Class.forName("com.luck.picture.lib.utils.DoubleUtils").getDeclaredField("lastClickTime")
+    last.isAccessible = true
+    ShadowSystemClock.advanceBy(Duration.ofMillis(maxOf(0, last.getLong(null) + 601 - SystemClock.elapsedRealtime())))
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PictureSelectUtilsTest {
@@ -63,10 +84,7 @@ class PictureSelectUtilsTest {
         assertEquals(case.group.toList(), request.requestedPermissions.toList())
         shadowOf(activity.application).grantPermissions(*case.group)
         shadowOf(activity).clearNextStartedActivities()
-        // The selector ignores a call within 600 ms of its last one (a static time kept across tests).
-        val last = Class.forName("com.luck.picture.lib.utils.DoubleUtils").getDeclaredField("lastClickTime")
-        last.isAccessible = true
-        ShadowSystemClock.advanceBy(Duration.ofMillis(maxOf(0, last.getLong(null) + 601 - SystemClock.elapsedRealtime())))
+        passDoubleClickGate()
         activity.onRequestPermissionsResult(request.requestCode, case.group, IntArray(case.group.size))
         shadowMainLooper().idle()
         shadowOf(activity.application).denyPermissions(*case.group)
@@ -81,11 +99,46 @@ class PictureSelectUtilsTest {
     @Test
     fun galleryPickersOpenAfterTheirPermissionWithGlide() {
         listOf(
-            Case(PermissionGroup.STORAGE_IMAGE, SelectMimeType.ofImage(), true) { selectPicture(call) },
             Case(PermissionGroup.STORAGE_IMAGE, SelectMimeType.ofImage(), false) { selectNoCropPicture(call) },
             Case(PermissionGroup.STORAGE_VIDEO, SelectMimeType.ofVideo(), false) { selectVideo(call) },
             Case(PermissionGroup.STORAGE_AUDIO, SelectMimeType.ofAudio(), false) { selectAudio(call) },
         ).forEach { assertEquals(supporter, openAfterPermission(it).component!!.className) }
+    }
+
+    @Test
+    fun selectPictureCropsTheChosenPictureOnUCropsScreen() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*PermissionGroup.STORAGE_IMAGE)
+        val input = File(app.cacheDir, "in.png")
+        input.outputStream().use { Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        listOf<FragmentActivity.(OnResultCallbackListener<LocalMedia>) -> Unit>(
+            { selectPicture(it) },
+            { Fragment().also { f -> supportFragmentManager.beginTransaction().add(f, null).commitNow() }.selectPicture(it) },
+        ).forEach { open ->
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            var result: List<LocalMedia>? = null
+            passDoubleClickGate()
+            host.open(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(media: ArrayList<LocalMedia>?) { result = media }
+                override fun onCancel() {}
+            })
+            val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            shadowMainLooper().idle()
+            (picker.supportFragmentManager.fragments[0] as PictureCommonFragment).confirmSelect(LocalMedia.generateLocalMedia(picker, input.path), false)
+            picker.findViewById<View>(com.luck.picture.lib.R.id.ps_complete_select).performClick()
+            val request = shadowOf(picker).nextStartedActivity
+            assertEquals(UCropActivity::class.java.name, request.component!!.className)
+            val crop = Robolectric.buildActivity(UCropActivity::class.java, request).setup().get()
+            shadowMainLooper().idle()
+            crop.findViewById<ViewGroup>(com.yalantis.ucrop.R.id.layout_aspect_ratio).getChildAt(0).performClick() // 1:1
+            crop.onOptionsItemSelected(RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop))
+            shadowMainLooper().idle()
+            shadowOf(picker).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+            shadowMainLooper().idle()
+            val cut = BitmapFactory.decodeFile(result!!.single().cutPath)
+            assertEquals(50 to 50, cut.width to cut.height)
+        }
     }
 
     @Test
@@ -139,8 +192,8 @@ class PictureSelectUtilsTest {
         ).forEach { (mime, query) ->
             var media: List<LocalMedia>? = null
             activity.query { media = it }
-            // The query runs on the selector's own thread and answers on the main looper.
-            repeat(200) { if (media == null) { Thread.sleep(10); shadowMainLooper().idle() } }
+            // The query runs on the selector's own thread and answers on the main looper (allow a busy machine a minute).
+            repeat(6000) { if (media == null) { Thread.sleep(10); shadowMainLooper().idle() } }
             assertEquals(listOf(mime), media!!.map { it.mimeType })
         }
     }

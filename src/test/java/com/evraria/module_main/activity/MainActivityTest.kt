@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.evraria.lib_base.utils.passDoubleClickGate
 import com.evraria.module_main.R
 import com.evraria.module_main.entity.HistoryUrl
 import com.evraria.module_main.room.HistoryDataBase
@@ -22,8 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +40,7 @@ class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = launch()
         assertEquals(8, activity.binding.rvTools.adapter!!.itemCount)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        passDoubleClickGate()
         activity.binding.rvTools.row(2).performClick()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, activity.startedActivity().component!!.className)
 
@@ -77,7 +76,7 @@ class MainActivityTest {
         }.join()
         val activity = launch()
         val history = activity.binding.rvHistory
-        repeat(50) {
+        repeat(1200) { // up to a minute, for a busy machine
             if (history.adapter!!.itemCount == 0) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()

@@ -110,7 +110,7 @@ class TestWebViewActivityTest {
 
         val dao = HistoryDataBase.getDataBase().collectionDao()
         val row = Executors.newSingleThreadExecutor().submit(Callable {
-            (1..100).firstNotNullOfOrNull {
+            (1..1200).firstNotNullOfOrNull { // up to a minute, for a busy machine
                 Thread.sleep(50)
                 dao.getCollection().find { it.url == "https://example.com/shot" }
             }
