@@ -9,18 +9,14 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.luck.picture.lib.basic.PictureCommonFragment
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
-import com.yalantis.ucrop.UCropActivity
-import java.io.File
-import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import com.evraria.lib_base.utils.PictureSelectUtils.audioDataSource
 import com.evraria.lib_base.utils.PictureSelectUtils.openCameraImage
@@ -32,11 +28,14 @@ import com.evraria.lib_base.utils.PictureSelectUtils.selectPicture
 import com.evraria.lib_base.utils.PictureSelectUtils.selectVideo
 import com.evraria.lib_base.utils.PictureSelectUtils.videoDataSource
 import com.evraria.module_permission.PermissionGroup
+import com.luck.picture.lib.basic.PictureCommonFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnQueryDataSourceListener
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +43,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowPausedAsyncTask
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
 import java.time.Duration
 
 /**
