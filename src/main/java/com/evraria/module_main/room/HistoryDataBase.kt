@@ -33,7 +33,7 @@ abstract class HistoryDataBase : RoomDatabase() {
             //INSTANCE 不为空时直接返回，为空时创建数据库
             return INSTANCE ?: synchronized(this){//通过对象实现同步
                 //通过Room工具对象连接数据库
-                val built = Room.databaseBuilder(
+                val built = INSTANCE ?: Room.databaseBuilder(
                     BaseApplication.getApplication(),
                     HistoryDataBase::class.java,
                     RoomDataName,

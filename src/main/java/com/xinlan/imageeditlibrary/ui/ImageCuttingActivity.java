@@ -86,10 +86,13 @@ public class ImageCuttingActivity extends BaseActivity {
         findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showShort("保存成功");
                 // Saves whatever mainBitmap holds now, which is the cropped bitmap once a crop has
-                // been applied.
-                ImageUtils.save2Album(mainBitmap, Bitmap.CompressFormat.PNG);
+                // been applied; with no bitmap or a failed write, nothing is saved.
+                if (ImageUtils.save2Album(mainBitmap, Bitmap.CompressFormat.PNG) == null) {
+                    ToastUtils.showShort("保存失败");
+                    return;
+                }
+                ToastUtils.showShort("保存成功");
                 ImageCuttingActivity.this.finish();
             }
         });

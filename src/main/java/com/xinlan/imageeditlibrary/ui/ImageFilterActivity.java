@@ -42,6 +42,7 @@ public class ImageFilterActivity extends BaseActivity {
     private int imageWidth, imageHeight;
     private LoadImageTask mLoadImageTask;
     private Bitmap filterBit;
+    private ProcessingImage mProcessingImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +71,16 @@ public class ImageFilterActivity extends BaseActivity {
         findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // filterBit is set only when a filter task finishes, so saving before any filter
-                // has run does nothing but warn.
+                // filterBit is set only when a filter task finishes and cleared on the original tab,
+                // so saving with no filter shown does nothing but warn.
                 if (filterBit == null) {
                     ToastUtils.showShort("图片未进行操作");
                     return;
                 }
-                ImageUtils.save2Album(filterBit, Bitmap.CompressFormat.PNG);
+                if (ImageUtils.save2Album(filterBit, Bitmap.CompressFormat.PNG) == null) {
+                    ToastUtils.showShort("保存失败");
+                    return;
+                }
                 ToastUtils.showShort("保存成功");
                 ImageFilterActivity.this.finish();
             }
@@ -122,8 +126,10 @@ public class ImageFilterActivity extends BaseActivity {
                 // Position 0 shows the unfiltered bitmap; any other position starts a filter task.
                 if (pos == 0) {
                     mainImage.setImageBitmap(mainBitmap);
+                    filterBit = null;
                 } else {
-                    new ProcessingImage().execute(pos);
+                    mProcessingImage = new ProcessingImage();
+                    mProcessingImage.execute(pos);
                 }
                 TextView tvFilter = tab.getCustomView().findViewById(R.id.tvFilter);
                 tvFilter.setTextColor(Color.parseColor("#66C1FA"));
@@ -172,6 +178,11 @@ public class ImageFilterActivity extends BaseActivity {
         if (mLoadImageTask != null) {
             mLoadImageTask.cancel(true);
         }
+        // A running filter is cancelled and its dialog closed while the window still exists.
+        if (mProcessingImage != null) {
+            mProcessingImage.cancel(true);
+            mProcessingImage.dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -202,6 +213,10 @@ public class ImageFilterActivity extends BaseActivity {
             if (srcBitmap != null && !srcBitmap.isRecycled()) {
                 srcBitmap.recycle();
             }
+            // Nothing to filter while the image has not loaded or did not decode.
+            if (mainBitmap == null) {
+                return null;
+            }
             // Filtering a mutable ARGB_8888 copy leaves mainBitmap untouched, so position 0 can
             // still show the original.
             srcBitmap = Bitmap.createBitmap(mainBitmap.copy(
@@ -219,6 +234,9 @@ public class ImageFilterActivity extends BaseActivity {
         @Override
         protected void onCancelled(Bitmap bitmap) {
             super.onCancelled(bitmap);
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
 
             dialog.dismiss();
         }

@@ -100,7 +100,7 @@ public class ImageRotationActivity extends BaseActivity {
             ToastUtils.showShort("没有做调整");
         } else {
             // Runs on mainBitmap, which is still null if loading has not finished or returned
-            // nothing.
+            // nothing; the task then saves nothing.
             new SaveRotateImageTask().execute(mainBitmap);
         }
     }
@@ -191,6 +191,9 @@ public class ImageRotationActivity extends BaseActivity {
          */
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
+            if (params[0] == null) {
+                return null;
+            }
             // The panel's new rect is the bounding box of the rotated image, and it sizes the
             // output bitmap.
             RectF r = mRotatePanel.getImageNewRect();
@@ -233,9 +236,13 @@ public class ImageRotationActivity extends BaseActivity {
             if (null == result) {
                 return;
             }
+            // Saved as PNG so transparent corners left by the rotation keep their alpha. On failure
+            // mainBitmap stays the unrotated image, so saving again turns it only once.
+            if (ImageUtils.save2Album(result, Bitmap.CompressFormat.PNG) == null) {
+                ToastUtils.showShort("保存失败");
+                return;
+            }
             mainBitmap = result;
-            // Saved as PNG so transparent corners left by the rotation keep their alpha.
-            ImageUtils.save2Album(mainBitmap, Bitmap.CompressFormat.PNG);
             ToastUtils.showShort("保存成功");
             finish();
 

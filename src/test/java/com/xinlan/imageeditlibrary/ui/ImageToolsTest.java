@@ -31,10 +31,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ public class ImageToolsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
     private String picture;
+    private ActivityController<?> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,15 +69,19 @@ public class ImageToolsTest {
         ShadowContentResolver.registerProviderInternal("media", null);
         ShadowContentResolver resolver = shadowOf(Utils.getApp().getContentResolver());
         resolver.setNextDatabaseIdForInserts(0);
-        resolver.registerOutputStream(Uri.parse("content://media/internal/images/media/1"), saved);
+        Uri row = Uri.parse("content://media/internal/images/media/1");
+        resolver.registerOutputStream(row, saved);
+        // save2Album answers with the row's file, a copy that it reads back from this stream.
+        resolver.registerInputStream(row, new ByteArrayInputStream(new byte[0]));
     }
 
     private <T extends Activity> T start(BiConsumer<Context, String> start, Class<T> screen) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(host, picture);
-        T activity = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity());
+        this.controller = controller.setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void idle() {
@@ -85,6 +93,16 @@ public class ImageToolsTest {
         idle();
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** A drag from the start of the bar to a quarter of its length: 90 of 360. */
+    private static int dragAQuarter(SeekBar bar) {
+        float start = bar.getPaddingLeft(), quarter = start + (bar.getWidth() - start - bar.getPaddingRight()) / 4;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, quarter, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, quarter, 10, 0));
+        return bar.getProgress();
     }
 
     private Bitmap savedBitmap() {
@@ -136,11 +154,24 @@ public class ImageToolsTest {
         TabLayout tabs = activity.findViewById(R.id.tbFilter);
         tabs.getTabAt(3).view.performClick(); // 反色
         idle();
+        tabs.getTabAt(0).view.performClick(); // 原图: nothing filtered is left to save
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("图片未进行操作", toast());
+        tabs.getTabAt(3).view.performClick();
+        idle();
         activity.findViewById(R.id.save_btn).performClick();
         idle();
         assertEquals(Color.CYAN, savedBitmap().getPixel(10, 10));
         assertEquals(Color.YELLOW, savedBitmap().getPixel(90, 10));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringAFilterClosesItsDialog() {
+        ImageFilterActivity activity = start(ImageFilterActivity::start, ImageFilterActivity.class);
+        ((TabLayout) activity.findViewById(R.id.tbFilter)).getTabAt(3).view.performClick();
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -150,18 +181,37 @@ public class ImageToolsTest {
         assertEquals("没有做调整", toast());
         assertFalse(activity.isFinishing());
 
-        // A drag from the start of the bar to a quarter of its length: 90 of 360.
-        SeekBar bar = activity.findViewById(R.id.rotate_bar);
-        float start = bar.getPaddingLeft(), quarter = start + (bar.getWidth() - start - bar.getPaddingRight()) / 4;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, quarter, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, quarter, 10, 0));
-        assertEquals(90, bar.getProgress());
+        assertEquals(90, dragAQuarter(activity.findViewById(R.id.rotate_bar)));
 
+        // The first save's row, id 0, cannot be read back: the save fails and the screen stays.
+        shadowOf(Utils.getApp().getContentResolver()).setNextDatabaseIdForInserts(-1);
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("保存失败", toast());
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.save_btn).performClick();
         idle();
         assertEquals("50x100", savedSize());
+        assertEquals(Color.RED, savedBitmap().getPixel(10, 40)); // turned once: the left half is on top
         assertTrue(activity.isFinishing());
+    }
+
+    /** A picture that does not decode leaves each tool with no bitmap: nothing crashes or claims a save. */
+    @Test
+    public void pictureThatDoesNotDecode() throws Exception {
+        picture = folder.newFile("empty.png").getPath();
+        ImageFilterActivity filter = start(ImageFilterActivity::start, ImageFilterActivity.class);
+        ((TabLayout) filter.findViewById(R.id.tbFilter)).getTabAt(3).view.performClick();
+        idle();
+
+        ImageRotationActivity rotation = start(ImageRotationActivity::start, ImageRotationActivity.class);
+        dragAQuarter(rotation.findViewById(R.id.rotate_bar));
+        rotation.findViewById(R.id.save_btn).performClick();
+        idle();
+        assertFalse(rotation.isFinishing());
+
+        ImageCuttingActivity cutting = start(ImageCuttingActivity::start, ImageCuttingActivity.class);
+        cutting.findViewById(R.id.save_btn).performClick();
+        assertEquals("保存失败", toast());
+        assertFalse(cutting.isFinishing());
     }
 }
