@@ -212,7 +212,7 @@ public class ImageCuttingActivity extends BaseActivity {
             tab.setTag(ratio);
             ImageView ivFilter = tabView.findViewById(R.id.ivFilter);
             TextView tvFilter = tabView.findViewById(R.id.tvFilter);
-            ivFilter.setImageResource(ratio.getIamge());
+            ivFilter.setImageResource(ratio.getImage());
             tvFilter.setText(entry.getKey());
             tab.setCustomView(tabView);
             // Adding with false keeps every tab unselected, so no ratio applies until the user

@@ -14,7 +14,7 @@ public class RatioItem {
         this.ratio = ratio;
     }
 
-    public int getIamge() {
+    public int getImage() {
         return image;
     }
 
