@@ -57,9 +57,9 @@ public class ImageRotationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_rotation);
-        mSeekBar = (SeekBar) findViewById(R.id.rotate_bar);
-        mRotatePanel = (RotateImageView) findViewById(R.id.rotate_panel);
-        mainImage = (ImageViewTouch) findViewById(R.id.rotation_image);
+        mSeekBar = findViewById(R.id.rotate_bar);
+        mRotatePanel = findViewById(R.id.rotate_panel);
+        mainImage = findViewById(R.id.rotation_image);
         mSeekBar.setOnSeekBarChangeListener(new RotateAngleChange());
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         // Decoding is sampled to half the screen size, so the saved image is at most about that
@@ -207,12 +207,12 @@ public class ImageRotationActivity extends BaseActivity {
             canvas = new Canvas(smallSizeBitmap);
             // Half sizes of the source, used to centre it in the output. Example: a 400x200 source
             // in a 500x400 box gives ddX 50, ddY 100.
-            int left = oldbitmap.getWidth() >> 1;
-            int top = oldbitmap.getHeight() >> 1;
+            int halfWidth = oldbitmap.getWidth() >> 1;
+            int halfHeight = oldbitmap.getHeight() >> 1;
             float addX = r.width() / 2;
             float addY = r.height() / 2;
-            float ddX = addX - left;
-            float ddY = addY - top;
+            float ddX = addX - halfWidth;
+            float ddY = addY - halfHeight;
             float oldRight = ddX + oldbitmap.getWidth();
             float oldBottom = ddY + oldbitmap.getHeight();
             RectF oldRectF = new RectF(ddX, ddY, oldRight, oldBottom);
