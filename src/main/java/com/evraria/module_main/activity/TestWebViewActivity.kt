@@ -87,7 +87,7 @@ class TestWebViewActivity : BaseViewModelActivity<ActivityTestBrowserBinding, Hi
         // Non-null assertion: start() always puts this extra, so a launch that skips start()
         // without the URL crashes here.
         webUrl = getString(INTENT_KEY_IN_URL)!!
-        if (getBoolean("INTENT_KEY_IS_PRIVACY")) {
+        if (getBoolean(INTENT_KEY_IS_PRIVACY)) {
             // For the privacy page the passed URL is a prefix; the application id plus ".html" and
             // the query string are appended to it.
             webUrl = webUrl + AppConfigInfo.APPLICATION_ID + ".html?appName=" + AppConfigInfo.APP_NAME + "&company=" + AppConfigInfo.APP_COMPANY
@@ -102,29 +102,29 @@ class TestWebViewActivity : BaseViewModelActivity<ActivityTestBrowserBinding, Hi
 
     override fun onRightClick(view: TitleBar) {
         super.onRightClick(view)
-        alertDialog4()
+        showScreenshotDialog()
     }
 
     /**
      * The second setSingleChoiceItems call replaces the first, so option 0 is preselected,
-     * matching num's initial value.
+     * matching screenshotType's initial value.
      */
-    private fun alertDialog4() {
-        val ss =  arrayOf("全部截取", "截取浏览过的页面长截屏")
+    private fun showScreenshotDialog() {
+        val screenshotTypes = arrayOf("全部截取", "截取浏览过的页面长截屏")
         val screenshot = Screenshot(this)
-        var num = 0
+        var screenshotType = 0
         AlertDialog.Builder(this)
             .setTitle("选择你的截屏类型")
-            .setSingleChoiceItems(ss, 1) { _, which ->
-                num = which
+            .setSingleChoiceItems(screenshotTypes, 1) { _, which ->
+                screenshotType = which
             }
-            .setSingleChoiceItems(ss, 0) { _, which ->
-                num = which
+            .setSingleChoiceItems(screenshotTypes, 0) { _, which ->
+                screenshotType = which
             }
             .setPositiveButton(
                 "确定"
             ) { dialog, which ->
-                if (num == 0) {
+                if (screenshotType == 0) {
                     screenshot.webViewScreenshot(binding.wvBrowserView)
                 } else {
                     // captureWebView returns a function; the trailing () runs the capture
@@ -189,7 +189,7 @@ class TestWebViewActivity : BaseViewModelActivity<ActivityTestBrowserBinding, Hi
                 return
             }
             // The privacy page keeps a fixed title instead of the document title.
-            if (getBoolean("INTENT_KEY_IS_PRIVACY")) {
+            if (getBoolean(INTENT_KEY_IS_PRIVACY)) {
                 binding.titleBar.setTitle("隐私政策")
             } else {
                 binding.titleBar.setTitle(title)
