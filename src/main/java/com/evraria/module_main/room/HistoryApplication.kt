@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * A factory that builds HistoryViewModel around the given dao.
  */
-class HistoryApplication (private val scheduleDao: HistoryDao) : ViewModelProvider.Factory {
+class HistoryApplication (private val dao: HistoryDao) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(HistoryViewModel::class.java)) {
-            return HistoryViewModel(scheduleDao) as T
+            return HistoryViewModel(dao) as T
         }
 
         // Any other ViewModel class is refused with an exception instead of being built.
