@@ -3,8 +3,8 @@ package com.evraria.lib_base.result
 import com.evraria.lib_base.utils.MmkvUtils
 
 //广告总开关
-fun saveAdSwitch(adid: Boolean) {
-    MmkvUtils.save("KEY_AD_SWITCH", adid)
+fun saveAdSwitch(adSwitch: Boolean) {
+    MmkvUtils.save("KEY_AD_SWITCH", adSwitch)
 }
 
 /**
@@ -14,8 +14,8 @@ fun getAdSwitch(): Boolean = MmkvUtils.get("KEY_AD_SWITCH", true)
 
 
 //是否开启编辑界面广告
-fun saveEditAdSwitch(adid: Boolean) {
-    MmkvUtils.save("KEY_EDIT_AD_SWITCH", adid)
+fun saveEditAdSwitch(editAdSwitch: Boolean) {
+    MmkvUtils.save("KEY_EDIT_AD_SWITCH", editAdSwitch)
 }
 
 fun getEditAdSwitch(): Boolean = MmkvUtils.get("KEY_EDIT_AD_SWITCH", true)
