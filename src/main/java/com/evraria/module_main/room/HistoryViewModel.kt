@@ -23,8 +23,7 @@ class HistoryViewModel (
     fun getCollectionList() = launch{
         // The query runs inside the launched coroutine. postValue lets the result reach observers
         // from whatever thread that is.
-        val collectionUrlList = dao.getCollection()
-        collectionList.postValue(collectionUrlList)
+        collectionList.postValue(dao.getCollection())
     }
 
     //向数据库中插入历史记录

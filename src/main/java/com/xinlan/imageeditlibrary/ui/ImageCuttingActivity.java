@@ -167,8 +167,7 @@ public class ImageCuttingActivity extends BaseActivity {
             return;
         }
 
-        final Bitmap currentBitmap = mainBitmap;
-        if (currentBitmap == null || currentBitmap != newBit) {
+        if (mainBitmap == null || mainBitmap != newBit) {
             if (needStoreOldBit) {
                 mRedoUndoController.switchMainBit(mainBitmap, newBit);
                 increaseOpTimes();

@@ -160,8 +160,7 @@ public class ImageFilterActivity extends BaseActivity {
             return;
         }
 
-        final Bitmap currentBitmap = mainBitmap;
-        if (currentBitmap == null || currentBitmap != newBit) {
+        if (mainBitmap == null || mainBitmap != newBit) {
             this.mainBitmap = newBit;
 
             mainImage.setImageBitmap(mainBitmap);
